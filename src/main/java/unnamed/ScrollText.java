@@ -70,7 +70,7 @@ public final class ScrollText {
 		int length = chars.length;
 		for (int i=0; i<length; i++) {
 			c = chars[i];
-			if (c == 10 || c == 'n') {
+			if (c == 10) {
 				saveLine = true;
 			} else {
 				sb.append(c);

@@ -61,6 +61,7 @@ final class SpriteData {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					data.reader.skip(size);
 					break;
 				case (byte)0xA1:
 					readFrameParts(data);

@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * 游戏入口
+ */
+public final class GameMIDlet extends MIDlet {
+	GameCanvas canvas;
+
+	protected void startApp() {
+		if (canvas == null) {
+			GameEngine.getEngine().midlet = this;
+			canvas = new GameCanvas();
+		}
+		Display.getDisplay(this).setCurrent(canvas);
+		if (!canvas.running) {
+			canvas.running = true;
+			new Thread(canvas).start();
+		}
+	}
+
+	protected void pauseApp() {
+		canvas.running = false;
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		canvas.running = false;
+	}
+
+	final void exit() {
+		destroyApp(true);
+		notifyDestroyed();
+	}
+}
