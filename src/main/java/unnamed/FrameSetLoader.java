@@ -73,7 +73,7 @@ public final class FrameSetLoader {
 
          try {
             DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(this.resourceName));
-            stream.skip((long)(this.dataStart + this.frameOffsets[index]));
+            stream.readFully(new byte[this.dataStart + this.frameOffsets[index]]);
 
             for(int i = 0; i < this.fieldTypeCount; ++i) {
                byte type = this.fieldTypes[i];

@@ -13,6 +13,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	Image boxMask = GraphicsUtil.loadImage("/sys/menuElements/boxMask.png");
 	MusicPlayer player = new MusicPlayer();
 	boolean running;
+	Thread loop;                   // 当前的主循环线程
 	private MenuScreen menu;
 	private RainScene rain = new RainScene();
 	private int ticks;
@@ -31,7 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void run() {
-		while (running) {
+		while (running && loop == Thread.currentThread()) {
 			tick();
 			repaint();
 			serviceRepaints();

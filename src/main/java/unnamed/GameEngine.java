@@ -101,8 +101,11 @@ final class GameEngine {
 			}
 			byte[] data = bos.toByteArray();
 			RecordStore rs = openSlots();
-			rs.setRecord(slot + 1, data, 0, data.length);
-			rs.closeRecordStore();
+			try {
+				rs.setRecord(slot + 1, data, 0, data.length);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,8 +123,12 @@ final class GameEngine {
 	private String readSlot(int slot, int[] values) {
 		try {
 			RecordStore rs = openSlots();
-			byte[] data = rs.getRecord(slot + 1);
-			rs.closeRecordStore();
+			byte[] data;
+			try {
+				data = rs.getRecord(slot + 1);
+			} finally {
+				rs.closeRecordStore();
+			}
 			if (data == null || data.length == 0) {
 				return null;
 			}
@@ -139,8 +146,13 @@ final class GameEngine {
 
 	private static RecordStore openSlots() throws Exception {
 		RecordStore rs = RecordStore.openRecordStore("slots", true);
-		while (rs.getNumRecords() < 3) {
-			rs.addRecord(null, 0, 0);
+		try {
+			while (rs.getNumRecords() < 3) {
+				rs.addRecord(null, 0, 0);
+			}
+		} catch (Exception e) {
+			rs.closeRecordStore();
+			throw e;
 		}
 		return rs;
 	}

@@ -17,12 +17,13 @@ public final class GameMIDlet extends MIDlet {
 		Display.getDisplay(this).setCurrent(canvas);
 		if (!canvas.running) {
 			canvas.running = true;
-			new Thread(canvas).start();
+			(canvas.loop = new Thread(canvas)).start();
 		}
 	}
 
 	protected void pauseApp() {
 		canvas.running = false;
+		canvas.player.stop();
 	}
 
 	protected void destroyApp(boolean unconditional) {

@@ -62,10 +62,10 @@ public final class MenuScreen {
 			}
 		} else if (GameEngine.getEngine().hasSecondary) {
 
-			optionCount = 3;
+			optionCount = 4;
 		} else {
 
-			optionCount = 4;
+			optionCount = 3;
 		}
 	}
 

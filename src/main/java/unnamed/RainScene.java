@@ -15,10 +15,10 @@ public final class RainScene {
 
    public final void paint(Graphics graphics) {
       int index;
-      // A positive splash x marks its first frame, a negative one its second; then it is removed.
+      // A positive splash y marks its first frame, a negative one its second; then it is removed.
       for(index = this.splashX.length - 1; index >= 0; --index) {
-         if(this.splashX[index] > 0) {
-            this.splashX[index] = -this.splashX[index];
+         if(this.splashY[index] > 0) {
+            this.splashY[index] = -this.splashY[index];
          } else {
             this.splashX = resizeArray(this.splashX, index, -1);
             this.splashY = resizeArray(this.splashY, index, -1);
@@ -55,7 +55,7 @@ public final class RainScene {
       }
 
       for(index = splashX.length - 1; index >= 0; --index) {
-         graphics.drawArc((splashX[index] > 0?splashX[index]:-splashX[index]) - (splashX[index] > 0?1:2) + 0, 115 + splashY[index], splashX[index] > 0?3:5, 2, 0, 360);
+         graphics.drawArc(splashX[index] - (splashY[index] > 0?1:2) + 0, 115 + (splashY[index] > 0?splashY[index]:-splashY[index]), splashY[index] > 0?3:5, 2, 0, 360);
       }
 
    }

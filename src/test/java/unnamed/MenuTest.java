@@ -74,7 +74,8 @@ public class MenuTest {
 
 	@Test
 	public void loadEntersTheSavedGameOrReturnsFromAnEmptySlot() throws Exception {
-		GameCanvas c = startGame().canvas;
+		GameMIDlet midlet = startGame();
+		GameCanvas c = midlet.canvas;
 		GameEngine e = GameEngine.getEngine();
 		e.name = "小红";
 		e.game = new int[] { 5, 1, 2, 3, 4, 5, 6 };
@@ -96,6 +97,13 @@ public class MenuTest {
 		assertEquals("小红", e.name);
 		assertArrayEquals(new int[] { 5, 1, 2, 3, 4, 5, 6 }, e.game);
 		assertEquals(Player.STARTED, c.player.player.getState());
+		// a pause stops the tune; the loop that the resume starts plays it again
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		assertNull(c.player.player);
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		Thread.sleep(150);
+		c.running = false;
+		assertNotNull(c.player.player);
 	}
 
 	@Test
@@ -169,6 +177,15 @@ public class MenuTest {
 		press(midlet.canvas, fire(midlet.canvas));
 		assertEquals(2, GameEngine.getEngine().scene);
 		assertNull(MIDletBridge.getMIDletContext(midlet));
+		// without the music option exit is the last of four options
+		GameCanvas c = startGame().canvas;
+		GameEngine.getEngine().hasPrimary = false;
+		press(c, SOFT_RIGHT);
+		press(c, SOFT_LEFT);
+		press(c, down(c), 4);
+		assertTrue(option(c, 3));
+		press(c, fire(c));
+		assertEquals(2, GameEngine.getEngine().scene);
 	}
 
 	@Test
