@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * 游戏画布：主循环、按键、菜单和游戏场景的绘制
  */
 public final class GameCanvas extends Canvas implements Runnable {
-	boolean showBorder;            // 菜单是否打开
+	boolean menuOpen;              // 菜单是否打开
 	Image boxImage = GraphicsUtil.loadImage("/sys/menuElements/box.png");
 	Image boxMask = GraphicsUtil.loadImage("/sys/menuElements/boxMask.png");
 	MusicPlayer player = new MusicPlayer();
@@ -28,7 +28,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void openMenu() {
 		menu = new MenuScreen(this);
 		menu.loadContent();
-		showBorder = true;
+		menuOpen = true;
 	}
 
 	public void run() {
@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	final void tick() {
 		ticks++;
-		if (showBorder) {
+		if (menuOpen) {
 			menu.update();
 			menu.animate();
 		} else if (KeyState.getInstance().isPressed(131072)) {
@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.setColor(0xFFFFFF);
 			g.drawString(engine.name + " 等级 " + engine.game[0], 120, 4, Graphics.TOP | Graphics.HCENTER);
 		}
-		if (showBorder) {
+		if (menuOpen) {
 			menu.render(g, 40);
 		} else {
 			drawOverlay(g, true, false);

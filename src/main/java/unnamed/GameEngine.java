@@ -16,8 +16,8 @@ import javax.microedition.rms.RecordStore;
 final class GameEngine {
 	static GameEngine engine;
 
-	boolean hasPrimary = true;     // 菜单有音乐选项
-	boolean hasSecondary = true;   // 菜单有存档选项
+	boolean hasMusicOption = true; // 菜单有音乐选项
+	boolean hasSaveOption = true;  // 菜单有存档选项
 	boolean musicOn = true;
 	boolean inGame;
 	GameCanvas activeScreen;
@@ -51,7 +51,7 @@ final class GameEngine {
 	final void setScene(byte s) {
 		scene = s;
 		if (s == 4) {
-			activeScreen.showBorder = false;
+			activeScreen.menuOpen = false;
 		} else if (s == 2) {
 			midlet.exit();
 		}
@@ -68,7 +68,7 @@ final class GameEngine {
 	/**
 	 * 读出三个存档位的状态和数据
 	 */
-	final void reset() {
+	final void readSlots() {
 		int[] v = new int[7];
 		for (int i = 0; i < 3; i++) {
 			slotNames[i] = readSlot(i, v);
@@ -91,7 +91,7 @@ final class GameEngine {
 	/**
 	 * 把正在进行的游戏写入存档位
 	 */
-	final void selectSlot(int slot) {
+	final void saveSlot(int slot) {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);

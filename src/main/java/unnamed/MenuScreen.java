@@ -52,15 +52,15 @@ public final class MenuScreen {
 
 		state = selectedIndex;
 
-		if (GameEngine.getEngine().hasPrimary) {
-			if (GameEngine.getEngine().hasSecondary) {
+		if (GameEngine.getEngine().hasMusicOption) {
+			if (GameEngine.getEngine().hasSaveOption) {
 
 				optionCount = 5;
 			} else {
 
 				optionCount = 4;
 			}
-		} else if (GameEngine.getEngine().hasSecondary) {
+		} else if (GameEngine.getEngine().hasSaveOption) {
 
 			optionCount = 4;
 		} else {
@@ -127,7 +127,7 @@ public final class MenuScreen {
 		if (!inSubMenu) {
 			if (keyState.isPressed(262144)) {
 
-				canvas.showBorder = false;
+				canvas.menuOpen = false;
 			} else if (keyState.isPressed(131072)
 					|| keyState.isPressed(65536)
 					|| keyState.isPressed(32)
@@ -137,8 +137,8 @@ public final class MenuScreen {
 
 				if (selectedIndex == 0) {
 
-					GameEngine.getEngine().reset();
-					if (GameEngine.getEngine().hasSecondary) {
+					GameEngine.getEngine().readSlots();
+					if (GameEngine.getEngine().hasSaveOption) {
 
 						state = 0;
 					} else {
@@ -146,10 +146,10 @@ public final class MenuScreen {
 						state = 1;
 					}
 				} else if (selectedIndex == 1) {
-					if (GameEngine.getEngine().hasPrimary) {
+					if (GameEngine.getEngine().hasMusicOption) {
 
-						if (GameEngine.getEngine().hasSecondary) {
-							GameEngine.getEngine().reset();
+						if (GameEngine.getEngine().hasSaveOption) {
+							GameEngine.getEngine().readSlots();
 							state = 1;
 						} else {
 
@@ -157,8 +157,8 @@ public final class MenuScreen {
 						}
 					} else {
 
-						if (GameEngine.getEngine().hasSecondary) {
-							GameEngine.getEngine().reset();
+						if (GameEngine.getEngine().hasSaveOption) {
+							GameEngine.getEngine().readSlots();
 							state = 1;
 						} else {
 
@@ -166,9 +166,9 @@ public final class MenuScreen {
 						}
 					}
 				} else if (selectedIndex == 2) {
-					if (GameEngine.getEngine().hasPrimary) {
+					if (GameEngine.getEngine().hasMusicOption) {
 
-						if (GameEngine.getEngine().hasSecondary) {
+						if (GameEngine.getEngine().hasSaveOption) {
 							state = 2;
 						} else {
 
@@ -176,7 +176,7 @@ public final class MenuScreen {
 						}
 					} else {
 
-						if (GameEngine.getEngine().hasSecondary) {
+						if (GameEngine.getEngine().hasSaveOption) {
 							state = 3;
 						} else {
 
@@ -188,9 +188,9 @@ public final class MenuScreen {
 						}
 					}
 				} else if (selectedIndex == 3) {
-					if (GameEngine.getEngine().hasPrimary) {
+					if (GameEngine.getEngine().hasMusicOption) {
 
-						if (GameEngine.getEngine().hasSecondary) {
+						if (GameEngine.getEngine().hasSaveOption) {
 							state = 3;
 						} else {
 
@@ -254,7 +254,7 @@ public final class MenuScreen {
 						|| keyState.isPressed(131072)) {
 
 					GameEngine.getEngine().setPage(pageCursor);
-					GameEngine.getEngine().selectSlot(pageCursor);
+					GameEngine.getEngine().saveSlot(pageCursor);
 
 					flashing = true;
 				} 
@@ -474,7 +474,7 @@ public final class MenuScreen {
 
 					if (keyState.isPressed(262144)) {
 
-						canvas.showBorder = false;
+						canvas.menuOpen = false;
 						selectedIndex = 0;
 						pageCursor = 0;
 						slotCursor = 0;
@@ -508,7 +508,7 @@ public final class MenuScreen {
 				flashing = false;
 				flashFrames = 0;
 
-				GameEngine.getEngine().reset();
+				GameEngine.getEngine().readSlots();
 
 				break;
 			}
@@ -565,7 +565,7 @@ public final class MenuScreen {
 			itemCount = 5;
 
 			graphics.setColor(65535);
-			if (canvas.showBorder) {
+			if (canvas.menuOpen) {
 				graphics.fillRoundRect(
 						120 - selectorImage.getWidth() - 2,
 						(offsetTop + 30 + offsetY + selectedIndex * 45 - 2),
@@ -583,8 +583,8 @@ public final class MenuScreen {
 								+ offsetY + currentIndex * 45), 20);
 
 				if (useImageSlices) {
-					if (GameEngine.getEngine().hasPrimary) {
-						if (GameEngine.getEngine().hasSecondary) {
+					if (GameEngine.getEngine().hasMusicOption) {
+						if (GameEngine.getEngine().hasSaveOption) {
 
 							GraphicsUtil.drawImage(graphics,
 
@@ -601,7 +601,7 @@ public final class MenuScreen {
 
 						continue;
 					}
-					if (GameEngine.getEngine().hasSecondary) {
+					if (GameEngine.getEngine().hasSaveOption) {
 
 						byte sliceOffset = 0;
 						if (currentIndex != 0) {
@@ -635,8 +635,8 @@ public final class MenuScreen {
 
 				byte frameWidth = (byte) menuSheet.getWidth();
 				byte frameHeight = (byte) (menuSheet.getHeight() / 8);
-				if (GameEngine.getEngine().hasPrimary) {
-					if (GameEngine.getEngine().hasSecondary) {
+				if (GameEngine.getEngine().hasMusicOption) {
+					if (GameEngine.getEngine().hasSaveOption) {
 
 						GraphicsUtil.drawImageRegion(graphics,
 
@@ -654,7 +654,7 @@ public final class MenuScreen {
 
 					continue;
 				}
-				if (GameEngine.getEngine().hasSecondary) {
+				if (GameEngine.getEngine().hasSaveOption) {
 
 					byte sliceOffset = 0;
 					if (currentIndex > 1) {

@@ -29,7 +29,7 @@ public class MenuTest {
 		GameMIDlet midlet = new GameMIDlet();
 		MIDletBridge.getMIDletAccess(midlet).startApp();
 		GameCanvas c = midlet.canvas;
-		assertTrue(c.showBorder);
+		assertTrue(c.menuOpen);
 		assertTrue(option(c, 0));
 		// the running loop takes a held key once
 		c.keyPressed(down(c));
@@ -79,7 +79,7 @@ public class MenuTest {
 		GameEngine e = GameEngine.getEngine();
 		e.name = "小红";
 		e.game = new int[] { 5, 1, 2, 3, 4, 5, 6 };
-		e.selectSlot(0);
+		e.saveSlot(0);
 		e.name = "玩家";
 		e.game = new int[7];
 		press(c, down(c));
@@ -93,7 +93,7 @@ public class MenuTest {
 		press(c, fire(c));
 		assertTrue(e.inGame);
 		assertEquals(4, e.scene);
-		assertFalse(c.showBorder);
+		assertFalse(c.menuOpen);
 		assertEquals("小红", e.name);
 		assertArrayEquals(new int[] { 5, 1, 2, 3, 4, 5, 6 }, e.game);
 		assertEquals(Player.STARTED, c.player.player.getState());
@@ -179,7 +179,7 @@ public class MenuTest {
 		assertNull(MIDletBridge.getMIDletContext(midlet));
 		// without the music option exit is the last of four options
 		GameCanvas c = startGame().canvas;
-		GameEngine.getEngine().hasPrimary = false;
+		GameEngine.getEngine().hasMusicOption = false;
 		press(c, SOFT_RIGHT);
 		press(c, SOFT_LEFT);
 		press(c, down(c), 4);
@@ -193,10 +193,10 @@ public class MenuTest {
 		GameCanvas c = startGame().canvas;
 		press(c, down(c), 2);
 		press(c, SOFT_RIGHT);
-		assertFalse(c.showBorder);
+		assertFalse(c.menuOpen);
 		assertFalse(option(c, 2));
 		press(c, SOFT_LEFT);
-		assertTrue(c.showBorder);
+		assertTrue(c.menuOpen);
 		assertTrue(option(c, 0));
 	}
 }
