@@ -575,12 +575,12 @@ public final class MenuScreen {
 			for (int currentIndex = 0; currentIndex < optionCount; currentIndex++) {
 				GraphicsUtil
 						.drawImage(graphics, selectorImage, 120, (offsetTop
-								+ 30 + offsetY + currentIndex * 45), 24);
+								+ 30 + offsetY + currentIndex * 45), Graphics.TOP | Graphics.RIGHT);
 
 				GraphicsUtil.drawImageRegion(graphics, selectorImage, 0, 0,
 						selectorImage.getWidth(), selectorImage.getHeight(),
 						Sprite.TRANS_MIRROR, 120, (offsetTop + 30
-								+ offsetY + currentIndex * 45), 20);
+								+ offsetY + currentIndex * 45), Graphics.TOP | Graphics.LEFT);
 
 				if (useImageSlices) {
 					if (GameEngine.getEngine().hasMusicOption) {
@@ -589,7 +589,7 @@ public final class MenuScreen {
 							GraphicsUtil.drawImage(graphics,
 
 							sheetSlices[currentIndex], 120, (offsetTop + 30
-									+ offsetY + currentIndex * 45 + 7), 17);
+									+ offsetY + currentIndex * 45 + 7), Graphics.TOP | Graphics.HCENTER);
 
 							continue;
 						}
@@ -597,7 +597,7 @@ public final class MenuScreen {
 						GraphicsUtil.drawImage(graphics,
 								sheetSlices[currentIndex + 1], 120,
 								(offsetTop + 30 + offsetY + currentIndex * 45 + 7),
-								17);
+								Graphics.TOP | Graphics.HCENTER);
 
 						continue;
 					}
@@ -612,7 +612,7 @@ public final class MenuScreen {
 
 								sheetSlices[currentIndex + sliceOffset], 120,
 								(offsetTop + 30 + offsetY + currentIndex * 45 + 7),
-								17);
+								Graphics.TOP | Graphics.HCENTER);
 
 						continue;
 					}
@@ -625,13 +625,11 @@ public final class MenuScreen {
 					GraphicsUtil.drawImage(graphics,
 
 					sheetSlices[currentIndex + 1 + sliceOffset], 120,
-							(offsetTop + 30 + offsetY + currentIndex * 45 + 7), 17);
+							(offsetTop + 30 + offsetY + currentIndex * 45 + 7), Graphics.TOP | Graphics.HCENTER);
 
 					continue;
 				}
 
-				int i = 0;
-				int j = 0;
 
 				byte frameWidth = (byte) menuSheet.getWidth();
 				byte frameHeight = (byte) (menuSheet.getHeight() / 8);
@@ -640,17 +638,17 @@ public final class MenuScreen {
 
 						GraphicsUtil.drawImageRegion(graphics,
 
-						menuSheet, i, currentIndex * frameHeight, frameWidth,
-								frameHeight, j, 120, (offsetTop + 30 + offsetY
-										+ currentIndex * 45 + 7), 17);
+						menuSheet, 0, currentIndex * frameHeight, frameWidth,
+								frameHeight, Sprite.TRANS_NONE, 120, (offsetTop + 30 + offsetY
+										+ currentIndex * 45 + 7), Graphics.TOP | Graphics.HCENTER);
 
 						continue;
 					}
 
-					GraphicsUtil.drawImageRegion(graphics, menuSheet, i,
+					GraphicsUtil.drawImageRegion(graphics, menuSheet, 0,
 							(currentIndex + 1) * frameHeight, frameWidth,
-							frameHeight, j, 120, (offsetTop + 30 + offsetY
-									+ currentIndex * 45 + 7), 17);
+							frameHeight, Sprite.TRANS_NONE, 120, (offsetTop + 30 + offsetY
+									+ currentIndex * 45 + 7), Graphics.TOP | Graphics.HCENTER);
 
 					continue;
 				}
@@ -663,9 +661,9 @@ public final class MenuScreen {
 
 					GraphicsUtil.drawImageRegion(graphics,
 
-					menuSheet, i, (currentIndex + sliceOffset) * frameHeight,
-							frameWidth, frameHeight, j, 120, (offsetTop + 30
-									+ offsetY + currentIndex * 45 + 7), 17);
+					menuSheet, 0, (currentIndex + sliceOffset) * frameHeight,
+							frameWidth, frameHeight, Sprite.TRANS_NONE, 120, (offsetTop + 30
+									+ offsetY + currentIndex * 45 + 7), Graphics.TOP | Graphics.HCENTER);
 
 					continue;
 				}
@@ -675,10 +673,10 @@ public final class MenuScreen {
 					sliceOffset = 1;
 				}
 
-				GraphicsUtil.drawImageRegion(graphics, menuSheet, i,
+				GraphicsUtil.drawImageRegion(graphics, menuSheet, 0,
 						(currentIndex + 1 + sliceOffset) * frameHeight,
-						frameWidth, frameHeight, j, 120, (offsetTop + 30
-								+ offsetY + currentIndex * 45 + 7), 17);
+						frameWidth, frameHeight, Sprite.TRANS_NONE, 120, (offsetTop + 30
+								+ offsetY + currentIndex * 45 + 7), Graphics.TOP | Graphics.HCENTER);
 
 				continue;
 			}
@@ -693,20 +691,18 @@ public final class MenuScreen {
 			if (useImageSlices) {
 
 				GraphicsUtil.drawImage(graphics, sheetSlices[0], 120,
-						(offsetTop + 10), 17);
+						(offsetTop + 10), Graphics.TOP | Graphics.HCENTER);
 
 				return;
 			} else {
 
-				int i = 0;
-				int j = 0;
 
 				byte frameWidth = (byte) menuSheet.getWidth();
 				byte frameHeight = (byte) (menuSheet.getHeight() / 8);
 
-				GraphicsUtil.drawImageRegion(graphics, menuSheet, i,
-						0 * frameHeight, frameWidth, frameHeight, j, 120,
-						(offsetTop + 10), 17);
+				GraphicsUtil.drawImageRegion(graphics, menuSheet, 0,
+						0 * frameHeight, frameWidth, frameHeight, Sprite.TRANS_NONE, 120,
+						(offsetTop + 10), Graphics.TOP | Graphics.HCENTER);
 
 			}
 
@@ -758,20 +754,20 @@ public final class MenuScreen {
 
 						graphics.drawString(slotLabel, 120,
 								(offsetTop + 30 + 20 + slotIndex * 70),
-								17);
+								Graphics.TOP | Graphics.HCENTER);
 						graphics.drawString(slotStats, 120,
 								(offsetTop + 30 + 20 + slotIndex * 70 + GraphicsUtil.lineSpacing),
-								17);
+								Graphics.TOP | Graphics.HCENTER);
 					} else {
 						graphics.drawString(new StringBuffer("存档").append(
 								slotIndex + 1).append(":").toString(), 120,
 								(offsetTop + 30 + 20 + slotIndex * 70),
-								17);
+								Graphics.TOP | Graphics.HCENTER);
 					}
 				} else {
 					graphics.drawString(new StringBuffer("存档").append(
 							slotIndex + 1).append(":").toString(), 120,
-							(offsetTop + 30 + 20 + slotIndex * 70), 17);
+							(offsetTop + 30 + 20 + slotIndex * 70), Graphics.TOP | Graphics.HCENTER);
 				} 
 				slotIndex++;
 			} 
@@ -782,19 +778,17 @@ public final class MenuScreen {
 			if (useImageSlices) {
 
 				GraphicsUtil.drawImage(graphics, sheetSlices[1], 120,
-						(offsetTop + 10), 17);
+						(offsetTop + 10), Graphics.TOP | Graphics.HCENTER);
 
 			} else {
 
-				int i = 0;
-				int j = 0;
 
 				byte frameWidth = (byte) menuSheet.getWidth();
 				byte frameHeight = (byte) (menuSheet.getHeight() / 8);
 
-				GraphicsUtil.drawImageRegion(graphics, menuSheet, i,
-						1 * frameHeight, frameWidth, frameHeight, j, 120,
-						(offsetTop + 10), 17);
+				GraphicsUtil.drawImageRegion(graphics, menuSheet, 0,
+						1 * frameHeight, frameWidth, frameHeight, Sprite.TRANS_NONE, 120,
+						(offsetTop + 10), Graphics.TOP | Graphics.HCENTER);
 
 			}
 
@@ -846,20 +840,20 @@ public final class MenuScreen {
 
 						graphics.drawString(slotInfo, 120,
 								(offsetTop + 30 + 20 + panelIndex * 70),
-								17);
+								Graphics.TOP | Graphics.HCENTER);
 						graphics.drawString(statInfo, 120,
 								(offsetTop + 30 + 20 + panelIndex * 70 + GraphicsUtil.lineSpacing),
-								17);
+								Graphics.TOP | Graphics.HCENTER);
 					} else {
 						graphics.drawString(new StringBuffer("存档").append(
 								panelIndex + 1).append(":").toString(), 120,
 								(offsetTop + 30 + 20 + panelIndex * 70),
-								17);
+								Graphics.TOP | Graphics.HCENTER);
 					}
 				} else {
 					graphics.drawString(new StringBuffer("存档").append(
 							panelIndex + 1).append(":").toString(), 120,
-							(offsetTop + 30 + 20 + panelIndex * 70), 17);
+							(offsetTop + 30 + 20 + panelIndex * 70), Graphics.TOP | Graphics.HCENTER);
 				} 
 				panelIndex++;
 			} 
@@ -888,19 +882,17 @@ public final class MenuScreen {
 		if (useImageSlices) {
 
 			GraphicsUtil.drawImage(graphics, sheetSlices[2], 120,
-					(offsetTop + 10), 17);
+					(offsetTop + 10), Graphics.TOP | Graphics.HCENTER);
 
 		} else {
 
-			int i = 0;
-			int j = 0;
 
 			byte frameWidth = (byte) menuSheet.getWidth();
 			byte frameHeight = (byte) (menuSheet.getHeight() / 8);
 
-			GraphicsUtil.drawImageRegion(graphics, menuSheet, i,
-					2 * frameHeight, frameWidth, frameHeight, j, 120,
-					(offsetTop + 10), 17);
+			GraphicsUtil.drawImageRegion(graphics, menuSheet, 0,
+					2 * frameHeight, frameWidth, frameHeight, Sprite.TRANS_NONE, 120,
+					(offsetTop + 10), Graphics.TOP | Graphics.HCENTER);
 
 		}
 
@@ -913,11 +905,11 @@ public final class MenuScreen {
 
 		for (int currentIndex = 0; currentIndex < 2; currentIndex++) {
 			GraphicsUtil.drawImage(graphics, selectorImage, 120, (baseY + currentIndex * 70),
-					24);
+					Graphics.TOP | Graphics.RIGHT);
 
 			GraphicsUtil.drawImageRegion(graphics, selectorImage, 0, 0,
 					selectorImage.getWidth(), selectorImage.getHeight(),
-					Sprite.TRANS_MIRROR, 120, (baseY + currentIndex * 70), 20);
+					Sprite.TRANS_MIRROR, 120, (baseY + currentIndex * 70), Graphics.TOP | Graphics.LEFT);
 
 		}
 
@@ -932,7 +924,7 @@ public final class MenuScreen {
 		}
 
 		graphics.drawString("开启音乐", 120 + flashOffset, (baseY
-				+ 6 + flashOffset), 17);
+				+ 6 + flashOffset), Graphics.TOP | Graphics.HCENTER);
 
 		if (!GameEngine.getEngine().musicOn) {
 			graphics.setColor(65535);
@@ -945,7 +937,7 @@ public final class MenuScreen {
 		}
 
 		graphics.drawString("关闭音乐", 120 + flashOffset, (baseY + 70
-				+ 6 + flashOffset), 17);
+				+ 6 + flashOffset), Graphics.TOP | Graphics.HCENTER);
 
 		canvas.drawOverlay(graphics, true, true);
 	}
@@ -966,11 +958,11 @@ public final class MenuScreen {
 			for (int currentIndex = 0; currentIndex < helpWindowSize; currentIndex++) {
 
 				GraphicsUtil.drawImage(graphics, selectorImage, 120,
-						(baseY + currentIndex * 40), 24);
+						(baseY + currentIndex * 40), Graphics.TOP | Graphics.RIGHT);
 
 				GraphicsUtil.drawImageRegion(graphics, selectorImage, 0, 0,
 						selectorImage.getWidth(), selectorImage.getHeight(),
-						Sprite.TRANS_MIRROR, 120, (baseY + currentIndex * 40), 20);
+						Sprite.TRANS_MIRROR, 120, (baseY + currentIndex * 40), Graphics.TOP | Graphics.LEFT);
 
 			}
 
@@ -987,21 +979,19 @@ public final class MenuScreen {
 						GraphicsUtil.drawImage(
 
 						graphics, sheetSlices[itemIndex + 5], 120, (baseY + 7 + helpOffset
-								+ slotIndex * 40), 17);
+								+ slotIndex * 40), Graphics.TOP | Graphics.HCENTER);
 
 					} else {
 
-						int i = 0;
-						int j = 0;
 
 						byte frameWidth = (byte) menuSheet.getWidth();
 						byte frameHeight = (byte) (menuSheet.getHeight() / 8);
 
 						GraphicsUtil.drawImageRegion(
 
-						graphics, menuSheet, i, 5 * frameHeight + itemIndex
-								* frameHeight, frameWidth, frameHeight, j, 120,
-								(baseY + 7 + helpOffset + slotIndex * 40), 17);
+						graphics, menuSheet, 0, 5 * frameHeight + itemIndex
+								* frameHeight, frameWidth, frameHeight, Sprite.TRANS_NONE, 120,
+								(baseY + 7 + helpOffset + slotIndex * 40), Graphics.TOP | Graphics.HCENTER);
 
 					} 
 				}
@@ -1015,26 +1005,26 @@ public final class MenuScreen {
 		if (useImageSlices) {
 
 			GraphicsUtil.drawImage(graphics, sheetSlices[helpRow + 5], 120,
-					(baseY + 4), 17);
+					(baseY + 4), Graphics.TOP | Graphics.HCENTER);
 
 		} else {
 
 			GraphicsUtil.drawImageRegion(graphics, menuSheet, 0,
 					menuSheet.getHeight() / 8 * (helpRow + 5),
 					menuSheet.getWidth(), menuSheet.getHeight() / 8,
-					Sprite.TRANS_NONE, 120, (baseY + 4), 17);
+					Sprite.TRANS_NONE, 120, (baseY + 4), Graphics.TOP | Graphics.HCENTER);
 
 		}
 
 		helpTop = baseY + 40 - 20;
 
 		GraphicsUtil.drawImage(graphics, arrowImage, 120,
-				helpTop + lineHeight + 9 - canvas.getAnimOffset(), 33);
+				helpTop + lineHeight + 9 - canvas.getAnimOffset(), Graphics.BOTTOM | Graphics.HCENTER);
 
 		GraphicsUtil.drawImageRegion(graphics, arrowImage, 0, 0,
 				arrowImage.getWidth(), arrowImage.getHeight(),
 				Sprite.TRANS_ROT180, 120, helpTop + 130
-						+ canvas.getAnimOffset(), 17);
+						+ canvas.getAnimOffset(), Graphics.TOP | Graphics.HCENTER);
 
 		graphics.setClip(0, helpTop + lineHeight + 9, 240, 130 - lineHeight - 9);
 
@@ -1045,7 +1035,7 @@ public final class MenuScreen {
 			graphics.drawString(visibleLines[currentIndex],
 					(120 - GraphicsUtil.font.stringWidth("哈")
 							* (charsPerLine >> 1)), (helpTop + lineHeight + 9 + lineHeight
-							* currentIndex + scrollOffset), 20);
+							* currentIndex + scrollOffset), Graphics.TOP | Graphics.LEFT);
 		}
 
 		graphics.setClip(0, 0, 240, 320);
