@@ -48,8 +48,6 @@ public final class AnimationPlayer {
     */
    public final void drawFrame(Graphics graphics, int frameIndex, int x, int y, boolean flip) {
       if (frameIndex < 0 || frameIndex >= spriteData.frameCounts.length) {
-         KeyState.getInstance();
-         String message = "不存在的动画档："+frameIndex;
          return;
       }
       if (frameSequences[frameIndex] == -1) {

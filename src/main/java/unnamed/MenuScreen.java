@@ -128,8 +128,7 @@ public final class MenuScreen {
 			if (keyState.isPressed(262144)) {
 
 				canvas.menuOpen = false;
-			} else if (keyState.isPressed(131072)
-					|| keyState.isPressed(65536)
+			} else if (keyState.isPressed(65536)
 					|| keyState.isPressed(32)
 					|| keyState.isPressed(131072)) {
 
@@ -306,8 +305,7 @@ public final class MenuScreen {
 				if (keyState.isPressed(262144)) {
 
 					inSubMenu = false;
-				} else if (keyState.isPressed(131072)
-						|| keyState.isPressed(65536)
+				} else if (keyState.isPressed(65536)
 						|| keyState.isPressed(32)
 						|| keyState.isPressed(131072)) {
 					if (musicIndex == 0) {
@@ -518,7 +516,6 @@ public final class MenuScreen {
 
 			break;
 		case 2:
-			GameEngine.getEngine();
 
 			break;
 		case 3:
@@ -713,7 +710,6 @@ public final class MenuScreen {
 			int slotIndex = 0;
 
 			while (slotIndex < itemCount) {
-				GameEngine.getEngine();
 				GameEngine.drawPanel(graphics, canvas.boxImage,
 						canvas.boxImage, canvas.boxMask, false, 20,
 						(offsetTop + 30 + 10 + slotIndex * 70), 200, 60,
@@ -799,7 +795,6 @@ public final class MenuScreen {
 			int panelIndex = 0;
 
 			while (panelIndex < itemCount) {
-				GameEngine.getEngine();
 				GameEngine.drawPanel(graphics, canvas.boxImage,
 						canvas.boxImage, canvas.boxMask, false, 20,
 						(offsetTop + 30 + 10 + panelIndex * 70), 200, 60,
@@ -877,7 +872,6 @@ public final class MenuScreen {
 
 	private void renderMusic(Graphics graphics, int offsetTop) {
 		int baseY = offsetTop + 50;
-		GraphicsUtil.font.getHeight();
 
 		if (useImageSlices) {
 

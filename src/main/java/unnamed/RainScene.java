@@ -51,11 +51,11 @@ public final class RainScene {
       graphics.setColor(10526138);
 
       for(index = dropX.length - 1; index >= 0; --index) {
-         graphics.drawLine(0 + dropX[index], 30 + dropY[index], 0 + dropX[index] + 5, 30 + dropY[index] - 5);
+         graphics.drawLine(dropX[index], 30 + dropY[index], dropX[index] + 5, 30 + dropY[index] - 5);
       }
 
       for(index = splashX.length - 1; index >= 0; --index) {
-         graphics.drawArc(splashX[index] - (splashY[index] > 0?1:2) + 0, 115 + (splashY[index] > 0?splashY[index]:-splashY[index]), splashY[index] > 0?3:5, 2, 0, 360);
+         graphics.drawArc(splashX[index] - (splashY[index] > 0?1:2), 115 + (splashY[index] > 0?splashY[index]:-splashY[index]), splashY[index] > 0?3:5, 2, 0, 360);
       }
 
    }

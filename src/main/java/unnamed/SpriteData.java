@@ -50,7 +50,6 @@ final class SpriteData {
 						data.images = new Image[imgCount];
 						for (byte n=0; n<imgCount; n++) {
 							data.imageNames[n] = dis.readUTF();
-							KeyState.getInstance();
 						}
 						for (int i_=0; i_<imgCount; i_++) {
 							data.images[i_] = GraphicsUtil.loadImage(data.basePath+data.imageNames[i_]);
