@@ -140,7 +140,7 @@ final class SpriteData {
 			data.rects[i+1] = data.reader.readShort();
 			data.rects[i+2] = (short)(data.reader.readByte()&0x00FF);
 			data.rects[i+3] = (short)(data.reader.readByte()&0x00FF);
-			data.rects[i+4] = (short)data.reader.readByte();
+			data.rects[i+4] = data.reader.readByte();
 		}
 	}
 	

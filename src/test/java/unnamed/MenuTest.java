@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** The menu's jobs, played through the keys as the canvas feeds them. */
+/** What the menu does, played through the keys as the canvas feeds them. */
 public class MenuTest {
 	private static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
