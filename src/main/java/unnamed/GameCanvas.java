@@ -12,8 +12,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	Image boxImage = GraphicsUtil.loadImage("/sys/menuElements/box.png");
 	Image boxMask = GraphicsUtil.loadImage("/sys/menuElements/boxMask.png");
 	MusicPlayer player = new MusicPlayer();
-	boolean running;
-	Thread loop;                   // 当前的主循环线程
+	Thread loop;                   // 当前的主循环线程，暂停时为 null
 	private MenuScreen menu;
 	private RainScene rain = new RainScene();
 	private int ticks;
@@ -32,7 +31,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void run() {
-		while (running && loop == Thread.currentThread()) {
+		while (loop == Thread.currentThread()) {
 			tick();
 			repaint();
 			serviceRepaints();

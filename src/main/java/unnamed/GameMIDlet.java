@@ -15,19 +15,18 @@ public final class GameMIDlet extends MIDlet {
 			canvas = new GameCanvas();
 		}
 		Display.getDisplay(this).setCurrent(canvas);
-		if (!canvas.running) {
-			canvas.running = true;
+		if (canvas.loop == null) {
 			(canvas.loop = new Thread(canvas)).start();
 		}
 	}
 
 	protected void pauseApp() {
-		canvas.running = false;
+		canvas.loop = null;
 		canvas.player.stop();
 	}
 
 	protected void destroyApp(boolean unconditional) {
-		canvas.running = false;
+		canvas.loop = null;
 	}
 
 	final void exit() {

@@ -35,7 +35,7 @@ public class MenuTest {
 		c.keyPressed(down(c));
 		Thread.sleep(300);
 		c.keyReleased(down(c));
-		c.running = false;
+		c.loop = null;
 		Thread.sleep(150);
 		assertTrue(option(c, 1));
 		assertFalse(option(c, 0));
@@ -102,7 +102,7 @@ public class MenuTest {
 		assertNull(c.player.player);
 		MIDletBridge.getMIDletAccess(midlet).startApp();
 		Thread.sleep(150);
-		c.running = false;
+		c.loop = null;
 		assertNotNull(c.player.player);
 	}
 

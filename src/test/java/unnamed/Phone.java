@@ -76,7 +76,7 @@ final class Phone {
 		KeyState.clear();
 		GameMIDlet midlet = new GameMIDlet();
 		MIDletBridge.getMIDletAccess(midlet).startApp();
-		midlet.canvas.running = false;
+		midlet.canvas.loop = null;
 		Thread.sleep(150);
 		return midlet;
 	}
